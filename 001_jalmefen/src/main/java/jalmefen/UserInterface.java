@@ -1645,16 +1645,16 @@ public class UserInterface extends javax.swing.JFrame {
     }
     
     /**
-     * filename is resolved against lastDirectoryFile. A backslash is inserted only when neither
-     * side already has a slash or backslash at the join. Example: "C:\dir" and "a.txt" give
-     * "C:\dir\a.txt". A missing file throws FileNotFoundException to the caller.
+     * filename is resolved against lastDirectoryFile. File.separator is inserted only when neither
+     * side already has a slash or backslash at the join. Example: "/dir" and "a.txt" give
+     * "/dir/a.txt". A missing file throws FileNotFoundException to the caller.
      */
     public void generateFile(String filename) throws UnsupportedEncodingException, FileNotFoundException, IOException
     {
         String openingFile = lastDirectoryFile.trim();
         System.out.println("Last directory file: *" + lastDirectoryFile + "*");
         if(!openingFile.endsWith("/") && !filename.startsWith("/") && !openingFile.endsWith("\\") && !filename.startsWith("\\"))
-            openingFile += "\\" + filename.trim();
+            openingFile += File.separator + filename.trim();
         else
             openingFile += filename.trim();
         
@@ -1957,12 +1957,14 @@ public class UserInterface extends javax.swing.JFrame {
                 } );
                 System.out.println("Files usable: " + listOfFiles.length);
             
-                // A line break goes between blocks, not before the first one. The first line of
-                // the content then stays the first speaker.
+                // A line break goes between non-empty blocks, not before the first one nor for a
+                // subfolder that gave no block. The first line of the content then stays the
+                // first speaker, and every record keeps its 10 lines.
+                String block = grabEventDialogueFiles(listOfFiles);
                 boolean firstTime = content.isEmpty();
-                if(firstTime == false)
+                if(firstTime == false && !block.isEmpty())
                     content += "\r\n";
-                content += grabEventDialogueFiles(listOfFiles);
+                content += block;
             }
         }
         
@@ -3319,6 +3321,17 @@ public class UserInterface extends javax.swing.JFrame {
                                               + "you want to generate.", "WARNING", JOptionPane.WARNING_MESSAGE);
         else
             JOptionPane.showMessageDialog(null, generated + " textures generated.", "SUCCESS", JOptionPane.INFORMATION_MESSAGE);
+    }
+    
+    /**
+     * Starts the editor on the event thread. The constructor opens the preview window as well.
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new UserInterface().setVisible(true);
+            }
+        });
     }
     
     public static boolean isInteger(String s) {
