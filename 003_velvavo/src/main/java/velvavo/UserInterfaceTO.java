@@ -1313,17 +1313,21 @@ public class UserInterfaceTO extends javax.swing.JFrame
                 
                 System.out.println("Files usable: " + listOfFiles.length);
                 
-                // The check is on content being empty, not on the loop index. A subfolder that
-                // produced no block does not count as the first one.
+                String block;
+                if(battle)
+                    block = grabBattleDialogueFiles(listOfFiles);
+                else
+                    block = grabEventDialogueFiles(listOfFiles);
+                
+                // The check is on content being empty, not on the loop index, and the break goes
+                // only before a block that is not empty. A subfolder that produced no block adds
+                // nothing, so every record keeps its lines.
                 boolean firstTime = content.isEmpty();
                                 
-                if(!firstTime)
+                if(!firstTime && !block.isEmpty())
                     content += "\r\n";
                 
-                if(battle)
-                    content += grabBattleDialogueFiles(listOfFiles);
-                else
-                    content += grabEventDialogueFiles(listOfFiles);
+                content += block;
             }
         }
         
@@ -2220,6 +2224,18 @@ public class UserInterfaceTO extends javax.swing.JFrame
     }
 
     
+    
+    /**
+     * Starts the organizer on the event thread.
+     */
+    public static void main(String args[])
+    {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                new UserInterfaceTO().setVisible(true);
+            }
+        });
+    }
     
     /******************************************************************
       Data declaration for the GUI of the program.                     *
