@@ -3,8 +3,12 @@ package testgui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -83,31 +87,90 @@ public final class Gui {
         return null;
     }
 
+    /** The component showing this text: a label, button, box or menu item. */
+    public static Component label(Component root, String text) {
+        return find(root, Component.class, text);
+    }
+
     /** The text field on the same row as, and right of, the label or box showing this text. */
     public static JTextField field(Component root, String label) {
-        Component l = find(root, Component.class, label);
+        return beside(label(root, label), JTextField.class);
+    }
+
+    /** The nearest component of the type right of the anchor, on its row. */
+    public static <T extends Component> T beside(Component anchor, Class<T> type) {
+        return near(anchor, type, true);
+    }
+
+    /** The nearest component of the type under the anchor, in its column, or inside that one. */
+    public static <T extends Component> T below(Component anchor, Class<T> type) {
+        return near(anchor, type, false);
+    }
+
+    private static <T extends Component> T near(Component a, Class<T> type, boolean row) {
         return get(() -> {
-            JTextField best = null;
-            for (Component c : l.getParent().getComponents())
-                if (c instanceof JTextField && c.getX() > l.getX()
-                        && Math.abs(c.getY() + c.getHeight() / 2 - l.getY() - l.getHeight() / 2) < 8
-                        && (best == null || c.getX() < best.getX()))
-                    best = (JTextField) c;
+            T best = null;
+            int bestDistance = Integer.MAX_VALUE;
+            for (Component c : a.getParent().getComponents()) {
+                int distance = row ? c.getX() - a.getX() : c.getY() - a.getY();
+                boolean inLine = row ? Math.abs(c.getY() + c.getHeight() / 2 - a.getY() - a.getHeight() / 2) < 8
+                        : Math.abs(c.getX() - a.getX()) < 10;
+                if (c == a || !inLine || distance <= 0 || distance >= bestDistance)
+                    continue;
+                for (Component inner : row ? List.of(c) : tree(c))
+                    if (type.isInstance(inner)) {
+                        best = type.cast(inner);
+                        bestDistance = distance;
+                        break;
+                    }
+            }
             if (best == null)
-                throw new AssertionError("no field beside '" + label + "'");
+                throw new AssertionError("no " + type.getSimpleName() + " near " + a);
             return best;
         });
     }
 
     public static void click(Component root, String text) {
-        AbstractButton b = find(root, AbstractButton.class, text);
+        click(find(root, AbstractButton.class, text));
+    }
+
+    public static void click(AbstractButton b) {
         edt(b::doClick);
     }
 
     /** Clicks without waiting, for a handler that opens a modal dialog. */
     public static void clickLater(Component root, String text) {
-        AbstractButton b = find(root, AbstractButton.class, text);
+        clickLater(find(root, AbstractButton.class, text));
+    }
+
+    public static void clickLater(AbstractButton b) {
         SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Presses, releases and clicks the mouse on the component at this point. */
+    public static void mouse(Component c, Point p) {
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            edt(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                    id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, p.x, p.y, 1, false,
+                    MouseEvent.BUTTON1)));
+    }
+
+    /** Presses and releases a key on the component. */
+    public static void key(Component c, int keyCode) {
+        for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED })
+            edt(() -> c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), 0, keyCode,
+                    KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** What the component shows, painted into an image. */
+    public static BufferedImage picture(Component c) {
+        return get(() -> {
+            BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            c.paint(g);
+            g.dispose();
+            return img;
+        });
     }
 
     public static void type(JTextField f, String s) {
@@ -169,6 +232,15 @@ public final class Gui {
         File f = new File(dir, name);
         ImageIO.write(img, "png", f);
         return f;
+    }
+
+    /** Fills a rectangle of the texture with one colour, alpha included. */
+    public static void block(File png, int x, int y, int width, int height, int argb) throws IOException {
+        BufferedImage img = ImageIO.read(png);
+        for (int i = x; i < x + width; ++i)
+            for (int j = y; j < y + height; ++j)
+                img.setRGB(i, j, argb);
+        ImageIO.write(img, "png", png);
     }
 
     /** How many pixels of the image are drawn, half opaque or more, and of those how many are of the colour. */
