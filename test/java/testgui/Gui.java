@@ -3,6 +3,7 @@ package testgui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Window;
@@ -59,6 +60,36 @@ public final class Gui {
         return out.get();
     }
 
+    /** Builds the window on the event thread and shows it. */
+    public static <T extends Window> T show(Callable<T> make) {
+        return get(() -> {
+            T window = make.call();
+            window.setVisible(true);
+            return window;
+        });
+    }
+
+    /** Disposes of the windows, and of any dialog that a failing test left open. */
+    public static void dispose(Window... windows) {
+        edt(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog)
+                    w.dispose();
+            for (Window w : windows)
+                w.dispose();
+        });
+    }
+
+    /** The showing frame of the type, other than the test's own: the one that main opened. */
+    public static <T extends Frame> T started(Class<T> type, Frame own) {
+        return waitFor(() -> {
+            for (Frame f : Frame.getFrames())
+                if (type.isInstance(f) && f != own && f.isShowing())
+                    return type.cast(f);
+            return null;
+        }, "the window that main opens");
+    }
+
     /** Every component under root in tree order, the items of its menus included. */
     public static List<Component> tree(Component root) {
         List<Component> found = new ArrayList<>();
@@ -95,6 +126,11 @@ public final class Gui {
     /** The text field on the same row as, and right of, the label or box showing this text. */
     public static JTextField field(Component root, String label) {
         return beside(label(root, label), JTextField.class);
+    }
+
+    public static String text(Component root, String label) {
+        JTextField f = field(root, label);
+        return get(f::getText);
     }
 
     /** The nearest component of the type right of the anchor, on its row. */

@@ -14,8 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,7 +25,6 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -50,22 +47,12 @@ class UserInterfaceTest {
 
     @BeforeEach
     void open() {
-        ui = get(() -> {
-            UserInterface u = new UserInterface();
-            u.setVisible(true);
-            return u;
-        });
+        ui = Gui.show(UserInterface::new);
     }
 
     @AfterEach
     void close() {
-        edt(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog)
-                    w.dispose();
-            ui.preview.dispose();
-            ui.dispose();
-        });
+        Gui.dispose(ui.preview, ui);
     }
 
     JTextField field(String label) {
@@ -73,7 +60,7 @@ class UserInterfaceTest {
     }
 
     String text(String label) {
-        return get(field(label)::getText);
+        return Gui.text(ui, label);
     }
 
     void shows(String label) {
@@ -94,28 +81,23 @@ class UserInterfaceTest {
         return dest;
     }
 
-    static int[] drawn(File png, Color colour) throws Exception {
+    /** Checks that the texture is 1024x128 with text drawn in the colour alone. */
+    static void drawnIn(File png, Color colour) throws Exception {
         BufferedImage img = ImageIO.read(png);
         assertEquals(1024, img.getWidth());
         assertEquals(128, img.getHeight());
-        return Gui.drawn(img, colour);
+        int[] drawn = Gui.drawn(img, colour);
+        assertTrue(drawn[0] > 0, "text drawn");
+        assertEquals(drawn[0], drawn[1], "in one colour");
     }
 
     @Test
     void mainOpensTheEditorAndItsPreview() {
         UserInterface.main(new String[0]);
-        UserInterface started = waitFor(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof UserInterface && f != ui && f.isShowing())
-                    return (UserInterface) f;
-            return null;
-        }, "editor");
+        UserInterface started = Gui.started(UserInterface.class, ui);
         assertEquals("New file - SRW GC Dialogue Editor", get(started::getTitle));
         assertTrue(get(started.preview::isShowing));
-        edt(() -> {
-            started.preview.dispose();
-            started.dispose();
-        });
+        Gui.dispose(started.preview, started);
     }
 
     @Test
@@ -229,12 +211,8 @@ class UserInterfaceTest {
         assertTrue(answer("File Saved").endsWith("t1.png\nsaved succesfully."));
         answer("File Saved");
 
-        int[] white = drawn(new File(dest, "sub/t1.png"), WHITE);
-        assertTrue(white[0] > 0);
-        assertEquals(white[0], white[1]);
-        int[] yellow = drawn(new File(dest, "sub/t1p.png"), YELLOW);
-        assertTrue(yellow[0] > 0);
-        assertEquals(yellow[0], yellow[1]);
+        drawnIn(new File(dest, "sub/t1.png"), WHITE);
+        drawnIn(new File(dest, "sub/t1p.png"), YELLOW);
 
         edt(() -> field("Speaker:").setText(""));
         clickLater(ui, "GENERATE TEXTURES");
@@ -272,10 +250,8 @@ class UserInterfaceTest {
 
         clickLater(ui, "ALL dialogue textures");
         assertEquals("3 textures generated.", answer("SUCCESS"));
-        assertTrue(drawn(new File(dest, "a1.png"), WHITE)[1] > 0);
-        int[] gray = drawn(new File(dest, "b1.png"), GRAY);
-        assertTrue(gray[0] > 0);
-        assertEquals(gray[0], gray[1]);
+        drawnIn(new File(dest, "a1.png"), WHITE);
+        drawnIn(new File(dest, "b1.png"), GRAY);
     }
 
     @Test
@@ -291,8 +267,8 @@ class UserInterfaceTest {
         clickLater(ui, "Batch in Destination folder");
         choose("Choose batch file", new File(batch, "list.txt"));
         assertEquals("Operation complete", answer("Batch file processed"));
-        assertTrue(drawn(new File(dest, "s1/x1.png"), WHITE)[1] > 0);
-        assertTrue(drawn(new File(dest, "s1/x1p.png"), YELLOW)[1] > 0);
+        drawnIn(new File(dest, "s1/x1.png"), WHITE);
+        drawnIn(new File(dest, "s1/x1p.png"), YELLOW);
         ProgressBarPanel progress = ui.progressPanel;
         assertEquals("d1.txt", get(progress.textfieldOutput2::getText));
         assertEquals(100, (int) get(progress.progressBar::getValue));

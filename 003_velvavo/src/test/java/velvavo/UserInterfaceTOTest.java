@@ -15,9 +15,7 @@ import static testgui.Gui.get;
 import static testgui.Gui.label;
 import static testgui.Gui.waitFor;
 
-import java.awt.Frame;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,7 +26,6 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -52,21 +49,12 @@ class UserInterfaceTOTest {
     @BeforeEach
     void open() {
         dump = new File(dir, "dump");
-        ui = get(() -> {
-            UserInterfaceTO u = new UserInterfaceTO();
-            u.setVisible(true);
-            return u;
-        });
+        ui = Gui.show(UserInterfaceTO::new);
     }
 
     @AfterEach
     void close() {
-        edt(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog)
-                    w.dispose();
-            ui.dispose();
-        });
+        Gui.dispose(ui);
     }
 
     /** A texture GRWJD9_n_9.png with the marker at x of its first row, age seconds old. */
@@ -128,12 +116,7 @@ class UserInterfaceTOTest {
     @Test
     void mainOpensTheOrganizer() {
         UserInterfaceTO.main(new String[0]);
-        Frame started = waitFor(() -> {
-            for (Frame f : Frame.getFrames())
-                if (f instanceof UserInterfaceTO && f != ui && f.isShowing())
-                    return f;
-            return null;
-        }, "organizer");
+        UserInterfaceTO started = Gui.started(UserInterfaceTO.class, ui);
         assertEquals("SRW GC Texture Organizer", get(started::getTitle));
         edt(started::dispose);
     }
