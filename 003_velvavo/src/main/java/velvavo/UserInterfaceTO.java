@@ -69,7 +69,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
     
     // Control variables for Threads.
     int threads_needed = 0;
-    int threads_finished = 0;
+    volatile int threads_finished = 0;
     
     // Files collected by the classifier threads, before being sorted into the models.
     ArrayList<File> currentFiles = new ArrayList();
@@ -111,10 +111,14 @@ public class UserInterfaceTO extends javax.swing.JFrame
             if(!filename.equals(listBattle.getModel().getElementAt(index).toString()))
             {
                 // Each SequencerThread checks one Battle entry against the reference and appends a
-                // match directly to the group model. Because several threads run at once, matches
-                // are added in the order the threads finish, not in list order.
+                // match directly to the group model, one thread at a time so that the model and
+                // originalLists stay matched. findRelatives holds the event thread until all have
+                // ended. Matches are added in the order the threads finish, not in list order.
                 if(areSequence(filename, listBattle.getModel().getElementAt(index).toString()))
-                    addToGroup(listBattle, index);
+                    synchronized(SequencerThread.class)
+                    {
+                        addToGroup(listBattle, index);
+                    }
             }
         }        
     }
@@ -134,7 +138,11 @@ public class UserInterfaceTO extends javax.swing.JFrame
         public void run() 
         { 
             classifyTextureThread(texture);
-            threads_finished++;
+            // Threads finish at the same time, so each raise of the count is made under one lock.
+            synchronized(ClassifierThread.class)
+            {
+                threads_finished++;
+            }
         }
         
         // Similar to the main method, but without causing latency in the GUI.
@@ -166,8 +174,9 @@ public class UserInterfaceTO extends javax.swing.JFrame
                     // Fourth variation: The First Step is re-used.
                     if(firstCharLower[i] == 0x00000000 && secondCharLower[i] == pixel_white)
                     {
-                        // Several ClassifierThreads append to these shared lists at the same time.
-                        battleFiles.add(f);
+                        // Several ClassifierThreads append to these shared lists, each under its
+                        // own lock.
+                        synchronized(battleFiles) { battleFiles.add(f); }
                         found = true;
                     }
                     else
@@ -176,19 +185,19 @@ public class UserInterfaceTO extends javax.swing.JFrame
                         // First variation: Event dialogue (white, current).
                         if(firstCharLower[i] == pixel_white || firstCharUpper[i] == pixel_white)
                         {
-                            currentFiles.add(f);
+                            synchronized(currentFiles) { currentFiles.add(f); }
                             found = true; // So it stops searching.            
                         } 
                         // Second variation: Event dialogue (gray, recent).
                         if(firstCharLower[i] == pixel_gray || firstCharUpper[i] == pixel_gray)
                         {
-                            recentFiles.add(f);
+                            synchronized(recentFiles) { recentFiles.add(f); }
                             found = true; // So it stops searching.
                         } 
                         // Third variation: Event dialogue (yellow, past).
                         if(firstCharLower[i] == pixel_yellow || firstCharUpper[i] == pixel_yellow)
                         {
-                            pastFiles.add(f);
+                            synchronized(pastFiles) { pastFiles.add(f); }
                             found = true; // So it stops searching.
                         }
                     }
@@ -1268,9 +1277,22 @@ public class UserInterfaceTO extends javax.swing.JFrame
             }
             else
             {
-                // Battle textures are compared against every other Battle texture in parallel.
+                // Battle textures are compared against every other Battle texture in parallel. The
+                // search waits for every comparison, so the group is whole before the wait dialog
+                // closes and the busy flag is cleared.
+                ArrayList<SequencerThread> sequencers = new ArrayList();
                 for(int i = 0; i < listBattle.getModel().getSize(); ++i)
-                    new SequencerThread(filename, i);
+                    sequencers.add(new SequencerThread(filename, i));
+                for(SequencerThread sequencer : sequencers)
+                {
+                    try 
+                    {
+                        sequencer.t.join();
+                    } catch (InterruptedException ex) 
+                    {
+                        Logger.getLogger(UserInterfaceTO.class.getName()).log(Level.SEVERE, null, ex);
+                    }
+                }
             }
             
             hideWaitDialog();
