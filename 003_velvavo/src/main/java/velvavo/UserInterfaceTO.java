@@ -1047,6 +1047,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
             showWaitDialog();
 
             // Moving the files from one folder to the other (MOVING FILES!!!).
+            int moved = 0;
             for(int i = 0; i < modelGroup.size(); ++i)
             {
                 filename = modelGroup.getElementAt(i).toString(); 
@@ -1054,10 +1055,16 @@ public class UserInterfaceTO extends javax.swing.JFrame
                 try 
                 {
                     // The source file is deleted only after copyFile returns. A copy that throws
-                    // skips the delete and the list update for that file.
+                    // skips the delete and the list update for that file. A file that is already
+                    // in the destination is neither copied onto itself nor deleted.
                     File original = new File(source + "/" + filename);
-                    copyFile(original, new File(path + filename));
-                    original.delete();
+                    File target = new File(path + filename);
+                    if(!original.getCanonicalPath().equals(target.getCanonicalPath()))
+                    {
+                        copyFile(original, target);
+                        original.delete();
+                    }
+                    moved++;
                     
                     // originalLists has one entry per group row in the same order, so index i
                     // gives the source list of row i. Anything that is not current, recent or past
@@ -1110,8 +1117,9 @@ public class UserInterfaceTO extends javax.swing.JFrame
             // Success message.
             hideWaitDialog();
             waitDialog.setTitle("Scan in process...");
-            // The message counts the group rows, including any whose copy failed.
-            JOptionPane.showMessageDialog(null, modelGroup.size() + " file(s) moved to\n" + path, "Success" , JOptionPane.INFORMATION_MESSAGE);
+            // The message counts the group rows that now stand in the destination, not those whose
+            // copy failed.
+            JOptionPane.showMessageDialog(null, moved + " file(s) moved to\n" + path, "Success" , JOptionPane.INFORMATION_MESSAGE);
 
             // Finally, we clean Group once again.
             emptyGroup();
@@ -1188,6 +1196,12 @@ public class UserInterfaceTO extends javax.swing.JFrame
         } catch (IOException ex) 
         {
             Logger.getLogger(UserInterfaceTO.class.getName()).log(Level.SEVERE, null, ex);
+        } finally 
+        {
+            // A creation that ends early, on a failed write or read, still ends, so later create
+            // and move actions are not refused.
+            creating = false;
+            hideWaitDialog();
         }
     }
     
@@ -1377,10 +1391,12 @@ public class UserInterfaceTO extends javax.swing.JFrame
         if(!content.isEmpty())
         {   
             // Generating txt file in the specified destination folder.
-            BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF8"));
-            br.write(content);
-            br.flush();
-            br.close();
+            try(BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF8")))
+            {
+                br.write(content);
+                br.flush();
+                br.close();
+            }
 
             JOptionPane.showMessageDialog(null, path + "\ncreated succesfully." , "File created" , JOptionPane.INFORMATION_MESSAGE);
         }
@@ -1419,6 +1435,13 @@ public class UserInterfaceTO extends javax.swing.JFrame
             {
                 readImg = ImageIO.read(listOfFiles[i]);
                 
+                // A file that no reader decodes is passed over like one of no colour.
+                if(readImg == null)
+                {
+                    System.out.println(listOfFiles[i].getName() + " is not a valid file.");
+                    continue;
+                }
+                
                 // We compare the file 'i' with the file 'i+1' to check if they are in the right order.
                 if(i < listOfFiles.length - 1)
                 {
@@ -1427,7 +1450,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
                     // Neighbouring files are compared only when their dimensions are identical,
                     // because getRGB at the same coordinates would otherwise fall outside the
                     // smaller image.
-                    if(readImg.getWidth() == nextImg.getWidth() && 
+                    if(nextImg != null && readImg.getWidth() == nextImg.getWidth() && 
                        readImg.getHeight() == nextImg.getHeight())
                     {
                         boolean stop = false;
@@ -2095,8 +2118,9 @@ public class UserInterfaceTO extends javax.swing.JFrame
                 Logger.getLogger(UserInterfaceTO.class.getName()).log(Level.SEVERE, null, ex);
             }
             
-            // Classifying the image by the parts of the texture we need directly.
-            if(tmp.getWidth() > 500 && tmp.getHeight() > 100)
+            // Classifying the image by the parts of the texture we need directly. A file that no
+            // reader decodes reads as null and is passed over like one too small.
+            if(tmp != null && tmp.getWidth() > 500 && tmp.getHeight() > 100)
                 new ClassifierThread(listOfFiles[i]);
             else
                 threads_needed--;
@@ -2233,7 +2257,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
             }
             
             // Classifying the image by the parts of the texture we need directly.
-            if(tmp.getWidth() > 500 && tmp.getHeight() > 100)
+            if(tmp != null && tmp.getWidth() > 500 && tmp.getHeight() > 100)
                 classifyTexture(listOfFiles[i]);
         }
         

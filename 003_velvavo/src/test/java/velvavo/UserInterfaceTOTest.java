@@ -130,6 +130,7 @@ class UserInterfaceTOTest {
         texture(dump, 5, 17, WHITE, 5);
         Gui.texture(dump, "GRWJD9_6_9.png", 400, 128, 0, WHITE);
         Gui.texture(dump, "other.png", 1024, 128, 0, WHITE);
+        Files.writeString(new File(dump, "GRWJD9_8_9.png").toPath(), "not an image");
         scan(dump);
         assertEquals(List.of("GRWJD9_2_9.png", "GRWJD9_1_9.png"), items("Current:"));
         assertEquals(List.of("GRWJD9_3_9.png"), items("Recent:"));
@@ -235,6 +236,16 @@ class UserInterfaceTOTest {
         assertEquals(List.of(), items("Recent:"));
         assertEquals("0", count("Recent:"));
         assertEquals(List.of(), items("Group:"));
+
+        texture(dump, 4, 0, YELLOW, 5);
+        click(ui, "Refresh folder");
+        destination(dump);
+        edt(() -> below(label(ui, "Subfolder (optional):"), JTextField.class).setText(""));
+        select("Past:", 0);
+        click(ui, "Put selected file in group >>");
+        clickLater(ui, "Move group textures to folder");
+        answer("Success");
+        assertTrue(new File(dump, "GRWJD9_4_9.png").length() > 0, "a file already in place stays");
     }
 
     /** Each record of the file, its lines joined with '|'. */
@@ -263,12 +274,15 @@ class UserInterfaceTOTest {
         clickLater(ui, ">> Create dialogue file <<");
         assertTrue(answer("Field missing").startsWith("You forgot to specify the name"));
 
+        edt(() -> name.setText("missing/events"));
+        clickLater(ui, ">> Create dialogue file <<");
         edt(() -> name.setText("events"));
         clickLater(ui, ">> Create dialogue file <<");
         answer("File created");
         assertEquals(Set.of("false,?|GRWJD9_1_9.png||", "true,?||GRWJD9_2_9.png|", "false,?|||GRWJD9_3_9.png"),
                 records(new File(dest, "events.txt"), 10));
 
+        Files.writeString(new File(dest, "b1/GRWJD9_20_9.png").toPath(), "not an image");
         click(ui, "Battle dialogue file");
         edt(() -> name.setText("battles.txt"));
         clickLater(ui, ">> Create dialogue file <<");
