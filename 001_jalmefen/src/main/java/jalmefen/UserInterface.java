@@ -1271,6 +1271,9 @@ public class UserInterface extends javax.swing.JFrame {
             {
                 try {
                     BufferedImage readImg = ImageIO.read(listOfFiles[i]);
+                    // A file that no reader decodes is passed over like one of no colour.
+                    if(readImg == null)
+                        continue;
                     int width = 12;
                     int height = 16;
                     int[] firstCharLower = null;
@@ -1717,7 +1720,7 @@ public class UserInterface extends javax.swing.JFrame {
                 // boolean. Anything other than the exact text "true" counts as lower.
                 if(temp_line.contains(","))
                 {
-                    String[] temp_array = temp_line.split(",");
+                    String[] temp_array = temp_line.split(",", 2);
                     if(temp_array[0].equals("true"))
                         NBD.upper = true;
                     else
@@ -1992,6 +1995,9 @@ public class UserInterface extends javax.swing.JFrame {
         {
             try {
                 BufferedImage readImg = ImageIO.read(listOfFiles[i]);
+                // A file that no reader decodes is passed over like one of no colour.
+                if(readImg == null)
+                    continue;
                 int width = 12;
                 int height = 16;
                 int[] firstCharLower = null;
@@ -2116,7 +2122,7 @@ public class UserInterface extends javax.swing.JFrame {
             temp_line = linesRead[counter].trim();
             if(temp_line.contains(","))
             {
-                String[] temp_array = temp_line.split(",");
+                String[] temp_array = temp_line.split(",", 2);
                 if(temp_array[0].equals("true"))
                     NBD.upper = true;
                 else
@@ -2503,7 +2509,7 @@ public class UserInterface extends javax.swing.JFrame {
                     temp_line = linesRead.get(counter).trim();
                     if(temp_line.contains(","))
                     {
-                        String[] temp_array = temp_line.split(",");
+                        String[] temp_array = temp_line.split(",", 2);
                         if(temp_array[0].equals("true"))
                             NBD.upper = true;
                         else
@@ -2796,12 +2802,16 @@ public class UserInterface extends javax.swing.JFrame {
                     fileContent += "#*#*#";
             }
             // The file is written as UTF-8 to match the reader in openFile.
-            BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile),"UTF8"));
-            br.write(fileContent);
-            br.flush();
-            br.close();
+            try(BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile),"UTF8"))) {
+                br.write(fileContent);
+                br.flush();
+                br.close();
+            }
         } catch(IOException e){
             e.printStackTrace();
+            // Nothing was written, so the user is told and the changes still count as unsaved.
+            modified = true;
+            JOptionPane.showMessageDialog(null, "An error occurred while saving\n" + currentFile, "ERROR", JOptionPane.ERROR_MESSAGE);
         }
     }
     
@@ -2834,8 +2844,8 @@ public class UserInterface extends javax.swing.JFrame {
         dialogues.get(index).upper = radioUpper.isSelected();
         dialogues.get(index).subfolder = textfieldSubfolder.getText().trim();
         
-        // Sets modified when the stored record differs from the snapshot. It is never cleared
-        // here, so once set it holds until the next save or prompt.
+        // Sets modified when the stored record differs from the snapshot, the subfolder included.
+        // It is never cleared here, so once set it holds until the next save or prompt.
         NonBattleDialogue compare = dialogues.get(index);
         if(!compare.speaker.equals(temp.speaker)
             || !compare.line1.equals(temp.line1)
@@ -2854,7 +2864,8 @@ public class UserInterface extends javax.swing.JFrame {
             || !compare.current4.equals(temp.current4)
             || !compare.recent4.equals(temp.recent4)
             || !compare.past4.equals(temp.past4)
-            || compare.upper != temp.upper)
+            || compare.upper != temp.upper
+            || !compare.subfolder.equals(temp.subfolder))
             modified = true;
     }
     
@@ -3339,9 +3350,8 @@ public class UserInterface extends javax.swing.JFrame {
     }
 
     /**
-     * An optional leading minus is allowed, but a lone "-" or an empty string is rejected. Only
-     * the length is unbounded, so values beyond the int range pass this check while
-     * Integer.valueOf would still throw.
+     * An optional leading minus is allowed, but a lone "-" or an empty string is rejected, and so
+     * are values beyond the int range, on which Integer.valueOf would throw.
      */
     public static boolean isInteger(String s, int radix) {
         if(s.isEmpty()) return false;
@@ -3353,6 +3363,11 @@ public class UserInterface extends javax.swing.JFrame {
             // Character.digit also accepts non-ASCII digits. Example: with radix 10, "12" is
             // accepted and "1a" is not.
             if(Character.digit(s.charAt(i),radix) < 0) return false;
+        }
+        try {
+            Integer.parseInt(s, radix);
+        } catch(NumberFormatException e) {
+            return false;
         }
         return true;
     }

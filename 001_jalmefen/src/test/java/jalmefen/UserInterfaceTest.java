@@ -176,6 +176,7 @@ class UserInterfaceTest {
         Gui.texture(grab, "GRWJD9_2_9.png", 1024, 128, 130, PIXEL_GRAY);
         Gui.texture(grab, "GRWJD9_3_9.png", 1024, 128, 2, PIXEL_YELLOW);
         Gui.texture(grab, "other.png", 1024, 128, 5, PIXEL_WHITE);
+        Files.writeString(new File(grab, "GRWJD9_4_9.png").toPath(), "not an image");
         clickLater(ui, "Grab from folder");
         choose("Select directory to grab textures from", grab);
         waitFor(() -> text("Current (white):").equals("GRWJD9_1_9.png"), "current name");
@@ -323,6 +324,24 @@ class UserInterfaceTest {
     }
 
     @Test
+    void aSubfolderChangeOrAFailedSaveIsStillOfferedForSaving() {
+        click(ui, "+1");
+        type(field("Subfolder (optional):"), "sf");
+        click(ui, ">>");
+        clickLater(ui, "New");
+        answer("Warning", JOptionPane.NO_OPTION);
+        shows("1 / 1");
+
+        type(field("Speaker:"), "Ann");
+        clickLater(ui, "Save");
+        choose("Save dialogues file", new File(dir, "missing/out"));
+        assertTrue(answer("ERROR").startsWith("An error occurred while saving"));
+        clickLater(ui, "New");
+        answer("Warning", JOptionPane.NO_OPTION);
+        assertEquals("", text("Speaker:"));
+    }
+
+    @Test
     void aMalformedFileIsRefusedAndExitOffersToSave() throws Exception {
         File bad = new File(dir, "bad.txt");
         Files.writeString(bad.toPath(), "a\r\nb\r\n#*#*#", StandardCharsets.UTF_8);
@@ -352,6 +371,7 @@ class UserInterfaceTest {
         Gui.texture(new File(root, "e1"), "GRWJD9_1_9.png", 1024, 128, 3, PIXEL_WHITE);
         Gui.texture(new File(root, "e2"), "GRWJD9_2_9.png", 1024, 128, 131, PIXEL_GRAY);
         Gui.texture(new File(root, "e3"), "GRWJD9_3_9.png", 1024, 128, 0, PIXEL_YELLOW);
+        Files.writeString(new File(root, "e3/GRWJD9_4_9.png").toPath(), "not an image");
         clickLater(ui, "Create from folder...");
         choose("Select directory to grab dialogue folders from", root);
         assertEquals("Data processed correctly.", answer("Textues found"));
