@@ -316,6 +316,17 @@ public class PreviewFrameB extends javax.swing.JFrame{
             counter++;
         }
         
+        // The timer's thread ends a step after the last portion, so no thread is left behind.
+        t.schedule(
+                new java.util.TimerTask() {
+                        @Override
+                        public void run() {
+                                t.cancel();
+                        }
+                },
+                delay * counter
+        );
+        
         // Total scheduled runs: the blank frame plus one per portion.
         global_stops = counter-1;
     }

@@ -335,7 +335,7 @@ public class UserInterfaceB extends JFrame {
                 bd.line2 = linesRead.get(counter + 2);
                 bd.line3 = linesRead.get(counter + 3);
                 bd.line4 = linesRead.get(counter + 4);
-                String[] options = linesRead.get(counter + 5).split(",");
+                String[] options = linesRead.get(counter + 5).split(",", 4);
                 bd.player = options[0].equals("true");
                 bd.generateSpeaker = options[1].equals("true");
                 bd.generateFirstStep = options[2].equals("true");
@@ -375,12 +375,12 @@ public class UserInterfaceB extends JFrame {
             if (i != dialogues.size() - 1)
                 fileContent += "\r\n";
         }
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF8"));
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF8"))) {
             bw.write(fileContent);
             bw.close();
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "An error occurred while saving\n" + currentFile, "ERROR", JOptionPane.ERROR_MESSAGE);
         }
     }
 

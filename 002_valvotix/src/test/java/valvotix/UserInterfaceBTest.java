@@ -278,4 +278,12 @@ class UserInterfaceBTest {
         assertEquals(changed, state());
         assertNotEquals(saved, changed);
     }
+
+    @Test
+    void aSaveThatCannotBeWrittenIsReported() {
+        type(field("Speaker:"), "Bob");
+        clickLater(ui, "Save");
+        choose("Save battle dialogues file", new File(dir, "missing/b"));
+        assertTrue(answer("ERROR").startsWith("An error occurred while saving"));
+    }
 }
