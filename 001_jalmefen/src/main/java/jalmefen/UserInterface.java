@@ -992,7 +992,7 @@ public class UserInterface extends javax.swing.JFrame {
                     if(!textfieldCurrent.getText().trim().isEmpty())
                     {
                         textfieldCurrent.setBackground(Color.WHITE);
-                        generateTexture(textfieldCurrent.getText().trim(), currentDialogue, new Color(229, 230, 235), true);
+                        generateTexture(textfieldCurrent.getText().trim(), currentDialogue, white, true);
                     }
                     else
                         textfieldCurrent.setBackground(Color.YELLOW);
@@ -1002,7 +1002,7 @@ public class UserInterface extends javax.swing.JFrame {
                     if(!textfieldRecent.getText().trim().isEmpty())
                     {
                         textfieldRecent.setBackground(Color.WHITE);
-                        generateTexture(textfieldRecent.getText().trim(), currentDialogue, new Color(138, 138, 150), true);
+                        generateTexture(textfieldRecent.getText().trim(), currentDialogue, gray, true);
                     }
                     else
                         textfieldRecent.setBackground(Color.YELLOW);
@@ -1012,7 +1012,7 @@ public class UserInterface extends javax.swing.JFrame {
                     if(!textfieldPast.getText().trim().isEmpty())
                     {
                         textfieldPast.setBackground(Color.WHITE);
-                        generateTexture(textfieldPast.getText().trim(), currentDialogue, new Color(238, 238, 0), true);
+                        generateTexture(textfieldPast.getText().trim(), currentDialogue, yellow, true);
                     }
                     else
                         textfieldPast.setBackground(Color.YELLOW);
@@ -1853,9 +1853,8 @@ public class UserInterface extends javax.swing.JFrame {
         frameProgress.setLocation(this.getX() + (this.getWidth()-progressPanel.getWidth())/2, this.getY() + (this.getHeight()-progressPanel.getHeight())/2);
         // The window cannot be closed by the user while the worker runs. done disposes it.
         frameProgress.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        javax.swing.JComponent newContentPane = progressPanel;
-        newContentPane.setOpaque(true); //content panes must be opaque
-        frameProgress.setContentPane(newContentPane);
+        progressPanel.setOpaque(true); //content panes must be opaque
+        frameProgress.setContentPane(progressPanel);
 
         //Display the window.
         frameProgress.pack();
@@ -2802,10 +2801,8 @@ public class UserInterface extends javax.swing.JFrame {
                     fileContent += "#*#*#";
             }
             // The file is written as UTF-8 to match the reader in openFile.
-            try(BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile),"UTF8"))) {
-                br.write(fileContent);
-                br.flush();
-                br.close();
+            try(BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile),"UTF8"))) {
+                bw.write(fileContent);
             }
         } catch(IOException e){
             e.printStackTrace();
