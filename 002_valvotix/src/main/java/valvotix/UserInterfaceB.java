@@ -377,7 +377,6 @@ public class UserInterfaceB extends JFrame {
         }
         try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(currentFile), "UTF8"))) {
             bw.write(fileContent);
-            bw.close();
         } catch (IOException e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "An error occurred while saving\n" + currentFile, "ERROR", JOptionPane.ERROR_MESSAGE);
