@@ -42,13 +42,13 @@ public class UserInterfaceTO extends javax.swing.JFrame
     PreviewPanel preview = new PreviewPanel();
     
     // Lists to contain files according to their categories.
-    ArrayList<String> currentTextures = new ArrayList();
-    ArrayList<String> recentTextures = new ArrayList();
-    ArrayList<String> pastTextures = new ArrayList();
-    ArrayList<String> battleTextures = new ArrayList();
+    ArrayList<String> currentTextures = new ArrayList<>();
+    ArrayList<String> recentTextures = new ArrayList<>();
+    ArrayList<String> pastTextures = new ArrayList<>();
+    ArrayList<String> battleTextures = new ArrayList<>();
     
     // List that contains the origin list of each file in the group.
-    ArrayList<String> originalLists = new ArrayList();
+    ArrayList<String> originalLists = new ArrayList<>();
     
     // Paths saved when using the File Choosers.
     String lastDirectoryTextures = ".";
@@ -72,10 +72,10 @@ public class UserInterfaceTO extends javax.swing.JFrame
     volatile int threads_finished = 0;
     
     // Files collected by the classifier threads, before being sorted into the models.
-    ArrayList<File> currentFiles = new ArrayList();
-    ArrayList<File> recentFiles = new ArrayList();
-    ArrayList<File> pastFiles = new ArrayList();
-    ArrayList<File> battleFiles = new ArrayList();
+    ArrayList<File> currentFiles = new ArrayList<>();
+    ArrayList<File> recentFiles = new ArrayList<>();
+    ArrayList<File> pastFiles = new ArrayList<>();
+    ArrayList<File> battleFiles = new ArrayList<>();
     
     // These models will be used by the JLists at the end, for showing results.
     DefaultListModel modelCurrent = new DefaultListModel();
@@ -1294,7 +1294,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
                 // Battle textures are compared against every other Battle texture in parallel. The
                 // search waits for every comparison, so the group is whole before the wait dialog
                 // closes and the busy flag is cleared.
-                ArrayList<SequencerThread> sequencers = new ArrayList();
+                ArrayList<SequencerThread> sequencers = new ArrayList<>();
                 for(int i = 0; i < listBattle.getModel().getSize(); ++i)
                     sequencers.add(new SequencerThread(filename, i));
                 for(SequencerThread sequencer : sequencers)
@@ -1391,11 +1391,9 @@ public class UserInterfaceTO extends javax.swing.JFrame
         if(!content.isEmpty())
         {   
             // Generating txt file in the specified destination folder.
-            try(BufferedWriter br = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF8")))
+            try(BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path), "UTF8")))
             {
-                br.write(content);
-                br.flush();
-                br.close();
+                bw.write(content);
             }
 
             JOptionPane.showMessageDialog(null, path + "\ncreated succesfully." , "File created" , JOptionPane.INFORMATION_MESSAGE);
@@ -1419,7 +1417,7 @@ public class UserInterfaceTO extends javax.swing.JFrame
             }
         });
         
-        ArrayList<String> foundFiles = new ArrayList();
+        ArrayList<String> foundFiles = new ArrayList<>();
         String content = new String();
         // Both flags start true and can only turn false, so a folder with fewer than three valid
         // files keeps hasFirstStep true unless the first file cleared it.
